@@ -23,7 +23,7 @@ public class ProfilePictureActivity extends Activity {
 	private ImageView imageView = null;
 	private View loadingProfilePicutreView 										= null;
 	private View profilePictureView 													= null;
-	private final String respondaUrl													= "http://www3.profiles.example/layout/default/images/profile/";
+	private final String respondaUrl													= System.getProperty("presence.picture.address", "http://www3.profiles.example/layout/default/images/profile/");
 	
 	
 	@Override

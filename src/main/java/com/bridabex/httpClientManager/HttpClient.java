@@ -30,7 +30,8 @@ import org.apache.http.params.HttpParams;
  */
 public class HttpClient {
 	
-	private String host = "https://www.presence-portal.example";
+	// The portal address is a setting, so that runs and tests can point it at another server.
+	private String host = System.getProperty("presence.portal.address", "https://www.presence-portal.example");
 	private String username = "android@presence-portal.example";
 	private String password = "YOUR_PASSWORD";
 	private String path  = "/rest/android.php";
@@ -128,9 +129,10 @@ public class HttpClient {
 			HttpGet httpGet = null;
 			try
 			{
-                // The GET target is built from literal scheme, host and path, not from the host
-                // and path fields. Pairs are URL-encoded as UTF-8 into the query string.
-                URI uri = URIUtils.createURI("https", "www.presence-portal.example", -1, "/rest/android.php", 
+                // The GET target is built from the host and path fields, like the POST target.
+                // Pairs are URL-encoded as UTF-8 into the query string.
+                URI base = URI.create(host);
+                URI uri = URIUtils.createURI(base.getScheme(), base.getHost(), base.getPort(), path, 
                 		URLEncodedUtils.format(nameValuePair, "UTF-8"), null);
                 httpGet = new HttpGet(uri);            	
             }

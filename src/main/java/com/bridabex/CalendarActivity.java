@@ -1,0 +1,208 @@
+package com.bridabex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridabex.data.Login;
+import com.bridabex.data.PresenceInformation;
+import com.bridabex.httpClientManager.HttpClientManager;
+import com.bridabex.util.Util;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A colleague's calendar: one month of days, the days a presence covers marked, and the
+ * presences of the selected day listed below. Weeks start on Monday, as days_array does.
+ */
+public class CalendarActivity extends Activity {
+	private final String TAG = "Calendar Activity";
+
+	private Login login = null;
+	private String myColleaguesId = null;
+
+	private final Calendar month = Calendar.getInstance();
+	private Date selectedDate = Util.resetTimeForDate(new Date());
+	private final Set<Date> busyDates = new HashSet<Date>();
+	private List<PresenceInformation> presenceInformationList = new ArrayList<PresenceInformation>();
+
+	private TextView currentMonthView;
+	private GridView calendarGrid;
+	private ListView presenceListView;
+	private CalendarActivityAdapter presenceAdapter;
+	private PresenceInformationTask presenceInformationTask = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_calendar);
+		Log.i(TAG, "onCreate");
+
+		Bundle extras = getIntent().getExtras();
+		myColleaguesId = extras.getString("myColleaguesId");
+		login = (Login) extras.getParcelable("loginObject");
+
+		currentMonthView = (TextView) findViewById(R.id.current_month);
+		calendarGrid = (GridView) findViewById(R.id.calendar_grid);
+		presenceListView = (ListView) findViewById(R.id.presence_list_view);
+
+		((GridView) findViewById(R.id.calendar_days_grid)).setAdapter(new ArrayAdapter<String>(this,
+				R.layout.calendar_item, R.id.date, getResources().getStringArray(R.array.days_array)));
+
+		findViewById(R.id.previous_month).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				month.add(Calendar.MONTH, -1);
+				showMonth();
+			}
+		});
+		findViewById(R.id.next_month).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				month.add(Calendar.MONTH, 1);
+				showMonth();
+			}
+		});
+
+		calendarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Date date = (Date) parent.getItemAtPosition(position);
+				if (date != null) {
+					selectDate(date);
+				}
+			}
+		});
+
+		presenceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent i = new Intent(getBaseContext(), PresenceDetailsActivity.class);
+				i.putExtra("presenceInformationObject", presenceAdapter.getItem(position));
+				startActivity(i);
+			}
+		});
+
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		showMonth();
+
+		presenceInformationTask = new PresenceInformationTask();
+		presenceInformationTask.execute((Void) null);
+	}
+
+	private void selectDate(Date date) {
+		selectedDate = date;
+		if (presenceAdapter != null) {
+			presenceAdapter.setSelected(date);
+		}
+		((ArrayAdapter<?>) calendarGrid.getAdapter()).notifyDataSetChanged();
+	}
+
+	/**
+	 * Fills the grid with the days of the shown month, after blanks for the weekdays before the
+	 * first day.
+	 */
+	private void showMonth() {
+		String[] months = getResources().getStringArray(R.array.months_array);
+		currentMonthView.setText(months[month.get(Calendar.MONTH)] + " " + month.get(Calendar.YEAR));
+
+		List<Date> days = new ArrayList<Date>();
+		Calendar day = (Calendar) month.clone();
+		int blanks = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		for (int i = 0; i < blanks; i++) {
+			days.add(null);
+		}
+		int length = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+		for (int i = 0; i < length; i++) {
+			days.add(Util.resetTimeForDate(day.getTime()));
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		calendarGrid.setAdapter(new MonthAdapter(days));
+	}
+
+	private class MonthAdapter extends ArrayAdapter<Date> {
+		public MonthAdapter(List<Date> days) {
+			super(CalendarActivity.this, R.layout.calendar_item, R.id.date, days);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = super.getView(position, convertView, parent);
+			TextView dateView = (TextView) v.findViewById(R.id.date);
+			Date date = getItem(position);
+			if (date == null) {
+				dateView.setText("");
+				v.setBackgroundResource(R.drawable.normal_background);
+				return v;
+			}
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(date);
+			dateView.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+
+			boolean today = date.equals(Util.resetTimeForDate(new Date()));
+			boolean busy = busyDates.contains(date);
+			if (date.equals(selectedDate)) {
+				v.setBackgroundResource(R.drawable.selected_background);
+			} else if (today && busy) {
+				v.setBackgroundResource(R.drawable.calendar_today_busy_background);
+			} else if (today) {
+				v.setBackgroundResource(R.drawable.today_background);
+			} else if (busy) {
+				v.setBackgroundResource(R.drawable.calendar_busy_background);
+			} else {
+				v.setBackgroundResource(R.drawable.normal_background);
+			}
+			return v;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return getItem(position) != null;
+		}
+	}
+
+	public class PresenceInformationTask extends AsyncTask<Void, Void, List<PresenceInformation>> {
+		@Override
+		protected List<PresenceInformation> doInBackground(Void... params) {
+			try {
+				if (login != null && login.getSession() != null) {
+					HttpClientManager httpClientManager = new HttpClientManager();
+					return httpClientManager.PresenceInformation(login.getSession(), myColleaguesId);
+				}
+			} catch (Exception e) {
+				Log.e(TAG, e.toString());
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(List<PresenceInformation> result) {
+			presenceInformationTask = null;
+			if (result != null) {
+				presenceInformationList = result;
+			}
+			for (PresenceInformation presenceInformation : presenceInformationList) {
+				if (presenceInformation.getDateTimeStart() != null && presenceInformation.getDateTimeEnd() != null) {
+					busyDates.addAll(Util.getDates(presenceInformation.getDateTimeStart(), presenceInformation.getDateTimeEnd()));
+				}
+			}
+			presenceAdapter = new CalendarActivityAdapter(CalendarActivity.this, R.id.presence_list_view, presenceInformationList);
+			presenceListView.setAdapter(presenceAdapter);
+			selectDate(Util.resetTimeForDate(new Date()));
+		}
+	}
+}
