@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -38,5 +43,52 @@ public class LoginActivityTest extends PortalTestCase {
 		waitUntil(() -> message.getText().length() > 0);
 		assertEquals("Wrong e-mail address or password", message.getText().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldsAreRequiredAndNothingIsSent() {
+		LoginActivity login = typeCredentials("", "");
+		String required = login.getString(R.string.error_field_required);
+		assertEquals(required, ((EditText) login.findViewById(R.id.username)).getError().toString());
+		assertEquals(required, ((EditText) login.findViewById(R.id.password)).getError().toString());
+		assertEquals(View.GONE, login.findViewById(R.id.login_status).getVisibility());
+	}
+
+	@Test
+	public void rememberedFieldsAreFilledAtNextStart() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.username)).setText("anna@presence-portal.example");
+		((TextView) login.findViewById(R.id.password)).setText("anna123");
+		((CheckBox) login.findViewById(R.id.remember_me)).setChecked(true);
+		login.findViewById(R.id.sign_in_button).performClick();
+		waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("anna@presence-portal.example", ((TextView) next.findViewById(R.id.username)).getText().toString());
+		assertEquals("anna123", ((TextView) next.findViewById(R.id.password)).getText().toString());
+		assertFalse(((CheckBox) next.findViewById(R.id.automatic_login)).isChecked());
+		assertNull(shadowOf(next).getNextStartedActivity());
+	}
+
+	@Test
+	public void automaticLoginSignsInAtStartUnlessLoggedOut() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.username)).setText("anna@presence-portal.example");
+		((TextView) login.findViewById(R.id.password)).setText("anna123");
+		((CheckBox) login.findViewById(R.id.automatic_login)).setChecked(true);
+		assertTrue(((CheckBox) login.findViewById(R.id.remember_me)).isChecked());
+		login.findViewById(R.id.sign_in_button).performClick();
+		waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+
+		LoginActivity automatic = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil(() -> shadowOf(automatic).peekNextStartedActivity() != null);
+		assertEquals(FastPresenceTab.class.getName(), shadowOf(automatic).getNextStartedActivity().getComponent().getClassName());
+
+		// The flag that logging out stores keeps the next start on the login screen.
+		automatic.getSharedPreferences("com.bridabex.app", Context.MODE_PRIVATE).edit().putBoolean("logout", true).commit();
+		LoginActivity afterLogout = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(((CheckBox) afterLogout.findViewById(R.id.automatic_login)).isChecked());
+		assertEquals(View.GONE, afterLogout.findViewById(R.id.login_status).getVisibility());
+		assertNull(shadowOf(afterLogout).getNextStartedActivity());
 	}
 }
