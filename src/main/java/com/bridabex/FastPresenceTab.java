@@ -736,8 +736,9 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
     	fp.setDateTimeStart(cal.getTime());
     	fp.setDateTimeEnd(endDate);
     	
-    	// An upload whose end is not after its start is skipped, and only a warning is logged.
-    	if (flag && (fp.getDateTimeEnd().before(fp.getDateTimeStart()) || fp.getDateTimeEnd().equals(fp.getDateTimeStart()))) {
+    	// An upload that sets a presence whose end is not after its start is skipped, and only a
+    	// warning is logged. A removal (rid 0 or below) is sent whatever its end.
+    	if (flag && rid > 0 && (fp.getDateTimeEnd().before(fp.getDateTimeStart()) || fp.getDateTimeEnd().equals(fp.getDateTimeStart()))) {
         	Log.w(TAG, "End date and time must be greater than current date and time!");
         } else {
         	if (flag) {
