@@ -92,16 +92,16 @@ public class PresencePortalStub {
         long now = System.currentTimeMillis();
         long minute = 60_000L, day = 24 * 60 * minute;
 
-        User anna = user(1, 100, "anna@presence-portal.example", "anna123", "Anna", "Svensson", "Annie",
+        User anna = user(1, 100, "anna@presence-portal.example", "anna123", "Anna", "Ahlberg", "Annie",
                 "Sales", "Key account manager", "*customers;budget;*export", "08-123 456", "070-111 22 33",
                 "Stockholm", "1001");
         presence(anna, 1, now - 10 * minute, now + 50 * minute, "Lunch", "Lunch");
 
-        user(2, 100, "bertil@presence-portal.example", "bertil123", "Bertil", "Ahlberg", null,
+        user(2, 100, "bertil@presence-portal.example", "bertil123", "Bertil", "Svensson", null,
                 "Development", "Developer", null, "08-123 457", "070-222 33 44", "Gothenburg", null);
 
         User cecilia = user(3, 100, "cecilia@presence-portal.example", "cecilia123", "Cecilia", "Karlsson", "Cissi",
-                "Support", "Support engineer", "helpdesk;printers", "08-123 458", null, "Malmö", "1003");
+                "Support", "Support engineer", "printers;*helpdesk;;", "08-123 458", null, "Malmo", "1003");
         presence(cecilia, 7, now - 5 * minute, now + 25 * minute, "Busy", "Customer call");
         presence(cecilia, 11, now + 2 * day, now + 4 * day, "Other", "Conference in Berlin");
     }
