@@ -44,7 +44,6 @@ public class CalendarActivity extends Activity {
 	private GridView calendarGrid;
 	private ListView presenceListView;
 	private CalendarActivityAdapter presenceAdapter;
-	private PresenceInformationTask presenceInformationTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +99,7 @@ public class CalendarActivity extends Activity {
 		month.set(Calendar.DAY_OF_MONTH, 1);
 		showMonth();
 
-		presenceInformationTask = new PresenceInformationTask();
-		presenceInformationTask.execute((Void) null);
+		new PresenceInformationTask().execute((Void) null);
 	}
 
 	private void selectDate(Date date) {
@@ -141,7 +139,7 @@ public class CalendarActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = super.getView(position, convertView, parent);
+			View v = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.calendar_item, parent, false);
 			TextView dateView = (TextView) v.findViewById(R.id.date);
 			Date date = getItem(position);
 			if (date == null) {
@@ -191,7 +189,6 @@ public class CalendarActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<PresenceInformation> result) {
-			presenceInformationTask = null;
 			if (result != null) {
 				presenceInformationList = result;
 			}
