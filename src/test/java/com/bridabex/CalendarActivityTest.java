@@ -109,10 +109,10 @@ public class CalendarActivityTest extends PortalTestCase {
 			assertTrue(hasBackground(tapDay(calendar, day), R.drawable.selected_background));
 			assertEquals(List.of("Other"), listed(calendar));
 		}
-		Date yesterday = new Date(System.currentTimeMillis() - DAY);
-		assertTrue(hasBackground(cell(calendar, yesterday), R.drawable.normal_background));
+		Date free = new Date(System.currentTimeMillis() - 2 * DAY);
+		assertTrue(hasBackground(cell(calendar, free), R.drawable.normal_background));
 		assertTrue(hasBackground(cell(calendar, new Date()), R.drawable.calendar_today_busy_background));
-		tapDay(calendar, yesterday);
+		tapDay(calendar, free);
 		assertEquals(List.of(), listed(calendar));
 	}
 

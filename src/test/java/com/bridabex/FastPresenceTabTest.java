@@ -73,6 +73,13 @@ public class FastPresenceTabTest extends PortalTestCase {
 		return new HttpClientManager().GetFastPresence(tab.login.getSession());
 	}
 
+	/** The row shows "available", no button is selected and the server holds no presence. */
+	private static void assertAvailable(FastPresenceTab tab) {
+		assertEquals(tab.getString(R.string.avail), row(tab));
+		assertEquals(0, selected(tab));
+		assertTrue(onServer(tab).isEmpty());
+	}
+
 	/** Taps a view of the date-time dialog that the picker buttons open. */
 	private static Dialog picker(int... views) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,9 +98,7 @@ public class FastPresenceTabTest extends PortalTestCase {
 
 	@Test
 	public void noPresenceShowsAvailable() {
-		FastPresenceTab tab = signedIn("bertil");
-		assertEquals(tab.getString(R.string.avail), row(tab));
-		assertEquals(0, selected(tab));
+		assertAvailable(signedIn("bertil"));
 	}
 
 	@Test
@@ -105,9 +110,7 @@ public class FastPresenceTabTest extends PortalTestCase {
 		assertEquals(7, onServer(tab).get(0).getRid());
 
 		tap(tab, R.id.busy_30_min);
-		assertEquals(tab.getString(R.string.avail), row(tab));
-		assertEquals(0, selected(tab));
-		assertTrue(onServer(tab).isEmpty());
+		assertAvailable(tab);
 	}
 
 	@Test
@@ -125,8 +128,7 @@ public class FastPresenceTabTest extends PortalTestCase {
 		}
 		// A second tap on the selected "other" sends its rid negated, which clears it.
 		tap(tab, R.id.other);
-		assertTrue(onServer(tab).isEmpty());
-		assertEquals(0, selected(tab));
+		assertAvailable(tab);
 	}
 
 	@Test
@@ -181,9 +183,7 @@ public class FastPresenceTabTest extends PortalTestCase {
 		ListView list = tab.findViewById(R.id.fast_presence_list_view);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		loaded(tab);
-		assertEquals(tab.getString(R.string.avail), row(tab));
-		assertEquals(0, selected(tab));
-		assertTrue(onServer(tab).isEmpty());
+		assertAvailable(tab);
 	}
 
 	@Test

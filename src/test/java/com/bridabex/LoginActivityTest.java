@@ -56,11 +56,7 @@ public class LoginActivityTest extends PortalTestCase {
 
 	@Test
 	public void rememberedFieldsAreFilledAtNextStart() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.username)).setText("anna@presence-portal.example");
-		((TextView) login.findViewById(R.id.password)).setText("anna123");
-		((CheckBox) login.findViewById(R.id.remember_me)).setChecked(true);
-		login.findViewById(R.id.sign_in_button).performClick();
+		LoginActivity login = typeCredentials("anna@presence-portal.example", "anna123", R.id.remember_me);
 		waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
 
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -72,12 +68,8 @@ public class LoginActivityTest extends PortalTestCase {
 
 	@Test
 	public void automaticLoginSignsInAtStartUnlessLoggedOut() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.username)).setText("anna@presence-portal.example");
-		((TextView) login.findViewById(R.id.password)).setText("anna123");
-		((CheckBox) login.findViewById(R.id.automatic_login)).setChecked(true);
+		LoginActivity login = typeCredentials("anna@presence-portal.example", "anna123", R.id.automatic_login);
 		assertTrue(((CheckBox) login.findViewById(R.id.remember_me)).isChecked());
-		login.findViewById(R.id.sign_in_button).performClick();
 		waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
 
 		LoginActivity automatic = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -60,15 +61,19 @@ public abstract class PortalTestCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Signs in on the launcher screen and waits for the screen that it opens. */
-	public static LoginActivity typeCredentials(String username, String password) {
+	/** Starts the launcher screen, fills it in, ticks the given check boxes and taps sign in. */
+	public static LoginActivity typeCredentials(String username, String password, int... checkBoxes) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.username)).setText(username);
 		((TextView) login.findViewById(R.id.password)).setText(password);
+		for (int id : checkBoxes) {
+			((CheckBox) login.findViewById(id)).setChecked(true);
+		}
 		login.findViewById(R.id.sign_in_button).performClick();
 		return login;
 	}
 
+	/** Signs in on the launcher screen and starts the screen that it opens. */
 	public static FastPresenceTab signIn(String username, String password) {
 		final LoginActivity login = typeCredentials(username, password);
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
