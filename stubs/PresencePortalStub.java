@@ -117,12 +117,11 @@ public class PresencePortalStub {
         return u;
     }
 
-    private Presence presence(User u, int rid, long start, long end, String subject, String comment) {
+    private void presence(User u, int rid, long start, long end, String subject, String comment) {
         Presence p = new Presence();
         p.id = nextPresenceId++;
         p.rid = rid; p.start = new Date(start); p.end = new Date(end); p.subject = subject; p.comment = comment;
         u.presences.add(p);
-        return p;
     }
 
     // ---- the portal ----

@@ -18,6 +18,7 @@ import com.bridabex.data.PresenceInformation;
 import com.bridabex.httpClientManager.HttpClientManager;
 import com.bridabex.util.Util;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +39,6 @@ public class CalendarActivity extends Activity {
 	private final Calendar month = Calendar.getInstance();
 	private Date selectedDate = Util.resetTimeForDate(new Date());
 	private final Set<Date> busyDates = new HashSet<Date>();
-	private List<PresenceInformation> presenceInformationList = new ArrayList<PresenceInformation>();
 
 	private TextView currentMonthView;
 	private GridView calendarGrid;
@@ -139,21 +139,14 @@ public class CalendarActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			// Blank cells before the first day hold null and show no number.
 			View v = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.calendar_item, parent, false);
-			TextView dateView = (TextView) v.findViewById(R.id.date);
 			Date date = getItem(position);
-			if (date == null) {
-				dateView.setText("");
-				v.setBackgroundResource(R.drawable.normal_background);
-				return v;
-			}
-			Calendar cal = Calendar.getInstance();
-			cal.setTime(date);
-			dateView.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+			((TextView) v.findViewById(R.id.date)).setText(date == null ? "" : new SimpleDateFormat("d").format(date));
 
-			boolean today = date.equals(Util.resetTimeForDate(new Date()));
+			boolean today = Util.resetTimeForDate(new Date()).equals(date);
 			boolean busy = busyDates.contains(date);
-			if (date.equals(selectedDate)) {
+			if (selectedDate.equals(date)) {
 				v.setBackgroundResource(R.drawable.selected_background);
 			} else if (today && busy) {
 				v.setBackgroundResource(R.drawable.calendar_today_busy_background);
@@ -165,11 +158,6 @@ public class CalendarActivity extends Activity {
 				v.setBackgroundResource(R.drawable.normal_background);
 			}
 			return v;
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return getItem(position) != null;
 		}
 	}
 
@@ -188,14 +176,12 @@ public class CalendarActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(List<PresenceInformation> result) {
-			if (result != null) {
-				presenceInformationList = result;
+		protected void onPostExecute(List<PresenceInformation> presenceInformationList) {
+			if (presenceInformationList == null) {
+				presenceInformationList = new ArrayList<PresenceInformation>();
 			}
 			for (PresenceInformation presenceInformation : presenceInformationList) {
-				if (presenceInformation.getDateTimeStart() != null && presenceInformation.getDateTimeEnd() != null) {
-					busyDates.addAll(Util.getDates(presenceInformation.getDateTimeStart(), presenceInformation.getDateTimeEnd()));
-				}
+				busyDates.addAll(Util.getDates(presenceInformation.getDateTimeStart(), presenceInformation.getDateTimeEnd()));
 			}
 			presenceAdapter = new CalendarActivityAdapter(CalendarActivity.this, R.id.presence_list_view, presenceInformationList);
 			presenceListView.setAdapter(presenceAdapter);

@@ -3,17 +3,13 @@ package com.bridabex.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Answer to the Login action that Gson fills from JSON and that is passed between Android
- * components as the "loginObject" Parcelable. A null message means the user is signed in and the
+ * Answer to the Login action that Gson fills from JSON (keys "session" and "message") and that is
+ * passed between Android components as the "loginObject" Parcelable. A null message means the user is signed in and the
  * session is valid; otherwise the message says why the login was refused.
  */
 public class Login implements Parcelable {
-    @SerializedName("session")
     public String session = null;
-    @SerializedName("message")
     public String message = null;
 
     public Login() {}
