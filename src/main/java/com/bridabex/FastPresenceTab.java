@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridabex.data.FastPresence;
 import com.bridabex.data.Login;
@@ -121,9 +122,8 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				// Only a missing or empty session reports failure. A request that throws is logged
-				// and the task still returns true, so onPostExecute uses whatever list
-				// fastPresenceList holds.
+				// A missing or empty session, a failed request (a null list) or a request that
+				// throws reports failure.
 				if (login == null || login.getSession() == null || login.getSession().equals("")) {
 					return false;
 				}
@@ -133,9 +133,10 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 				fastPresenceList = httpClientManager.GetFastPresence(login.getSession());
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+				return false;
 			}
 			
-			return true;
+			return fastPresenceList != null;
 		}
 
 		@Override
@@ -145,6 +146,7 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 			
 			if (success == false) {
 				Log.w(TAG, "Could not load presence");
+				Toast.makeText(FastPresenceTab.this, getString(R.string.prompt_fligth_mode), Toast.LENGTH_SHORT).show();
 			} else { //user is logged in
 				try {
 					Log.i(TAG, "Presence is loaded");

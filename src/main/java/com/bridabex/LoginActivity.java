@@ -280,6 +280,8 @@ public class LoginActivity extends Activity
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, "Error signing in " + e);
+				login = null;
 			}
 
 			return isLoggedIn;
@@ -300,6 +302,10 @@ public class LoginActivity extends Activity
 						mMessageView.setText(login.getMessage());
 					}
 				}
+				else
+				{
+					mMessageView.setText(R.string.prompt_fligth_mode);
+				}
 			}
 			else
 			{
@@ -312,7 +318,14 @@ public class LoginActivity extends Activity
 					SharedPreferences.Editor editor = prefs.edit();
 
 					editor.putString("username", mUsername);
-					editor.putString("password", mPassword);
+					if (mRememeberMeCheckBox.isChecked())
+					{
+						editor.putString("password", mPassword);
+					}
+					else
+					{
+						editor.remove("password");
+					}
 					editor.putBoolean("rememeberMe", mRememeberMeCheckBox.isChecked());
 					editor.putBoolean("automaticLogin", mAutomaticLoginCheckBox.isChecked());
 					editor.putBoolean("logout", false);

@@ -26,6 +26,7 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
 	private List<MyColleagues> orginal;
 	private List<MyColleagues> fitems;
 	private Activity activity;
+	private Filter filter;
 
 	public MyColleaguesAdapter(Activity activity, int textViewResourceId, List<MyColleagues> collection)
 	{		
@@ -155,7 +156,8 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
   @Override
   public Filter getFilter()
   {    
-    return new Filter()
+    // One filter for the adapter, so that a newer constraint replaces an older one still waiting.
+    if (filter == null) filter = new Filter()
     {      
         @SuppressWarnings("unchecked")
         @Override
@@ -271,6 +273,7 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
           return filteredTeams;
         }
     };
+    return filter;
 
   }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bridabex.data.Login;
 import com.bridabex.data.MyColleagues;
@@ -149,9 +150,11 @@ public class MyColleaguesTab extends BaseActivity
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, e.toString());
+				return false;
 			}
 
-			return true;
+			return myColleagues != null;
 		}
 
 		@Override
@@ -219,6 +222,10 @@ public class MyColleaguesTab extends BaseActivity
 						}
 					});
 				}
+			}
+			else
+			{
+				Toast.makeText(MyColleaguesTab.this, getString(R.string.prompt_fligth_mode), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -102,8 +103,9 @@ public class ProfilePictureActivity extends Activity {
 			try {
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", e.toString());
 				e.printStackTrace();
 			}
 			return mIcon11;
@@ -113,6 +115,9 @@ public class ProfilePictureActivity extends Activity {
 		protected void onPostExecute(Bitmap result) {
 			showProgress(false);
 			bmImage.setImageBitmap(result);
+			if (result == null) {
+				Toast.makeText(ProfilePictureActivity.this, getString(R.string.prompt_other_missing_profile_picture), Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		@Override

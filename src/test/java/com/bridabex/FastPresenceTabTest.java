@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastPresenceTabTest extends PortalTestCase {
@@ -132,19 +133,28 @@ public class FastPresenceTabTest extends PortalTestCase {
 	}
 
 	@Test
+	public void unreachablePortalShowsErrorNotAvailable() {
+		Intent intent = signedIn("anna").getIntent();
+		stub.stop();
+		FastPresenceTab tab = loaded(Robolectric.buildActivity(FastPresenceTab.class, intent).setup().get());
+		assertNull(((ListView) tab.findViewById(R.id.fast_presence_list_view)).getAdapter());
+		assertEquals(tab.getString(R.string.prompt_fligth_mode), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void pickerSetsEndAndCommentOfPresence() {
 		FastPresenceTab tab = signedIn("bertil");
 		tap(tab, R.id.sick);
 		Dialog dialog = picker();
 		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.message_text)).setText("Flu");
+		((EditText) dialog.findViewById(R.id.message_text)).setText("Flu – fever");
 		picker(R.id.SetDateTime);
 		loaded(tab);
 
 		assertFalse(dialog.isShowing());
 		FastPresence sick = onServer(tab).get(0);
 		assertEquals(6, sick.getRid());
-		assertEquals("Flu", sick.getComment());
+		assertEquals("Flu – fever", sick.getComment());
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		tomorrow.set(Calendar.HOUR_OF_DAY, 8);

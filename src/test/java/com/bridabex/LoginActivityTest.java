@@ -34,6 +34,8 @@ public class LoginActivityTest extends PortalTestCase {
 		Login loginObject = intent.getParcelableExtra("loginObject");
 		assertNotNull(loginObject.getSession());
 		assertNull(loginObject.getMessage());
+		// Without "remember me" the password is not kept.
+		assertNull(login.getSharedPreferences("com.bridabex.app", Context.MODE_PRIVATE).getString("password", null));
 	}
 
 	@Test
@@ -43,6 +45,12 @@ public class LoginActivityTest extends PortalTestCase {
 		waitUntil(() -> message.getText().length() > 0);
 		assertEquals("Wrong e-mail address or password", message.getText().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+
+		// A portal that can't be reached replaces the last message with an error.
+		stub.stop();
+		login.findViewById(R.id.sign_in_button).performClick();
+		waitUntil(() -> login.findViewById(R.id.login_status).getVisibility() == View.GONE);
+		assertEquals(login.getString(R.string.prompt_fligth_mode), message.getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bridabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyColleaguesTabTest extends PortalTestCase {
@@ -61,6 +63,17 @@ public class MyColleaguesTabTest extends PortalTestCase {
 		ListView list = tab.findViewById(R.id.my_colleagues_list_view);
 		String presence = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.presence_info)).getText().toString();
 		assertTrue(presence, presence.startsWith("Busy (Back : "));
+	}
+
+	@Test
+	public void unreachablePortalShowsErrorNotEmptyList() {
+		FastPresenceTab presence = signIn("anna@presence-portal.example", "anna123");
+		stub.stop();
+		MyColleaguesTab tab = openTab(presence, R.id.my_colleagues_icon, MyColleaguesTab.class);
+		ListView list = tab.findViewById(R.id.my_colleagues_list_view);
+		waitUntil(() -> ShadowToast.shownToastCount() > 0 || list.getAdapter() != null);
+		assertNull(list.getAdapter());
+		assertEquals(tab.getString(R.string.prompt_fligth_mode), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

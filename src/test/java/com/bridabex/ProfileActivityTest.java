@@ -15,6 +15,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridabex.data.PresenceInformation;
+import com.bridabex.util.Util;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,17 @@ public class ProfileActivityTest extends PortalTestCase {
 		assertEquals("Support", text(profile, R.id.profile_department_value));
 		assertEquals("08-123 458", text(profile, R.id.profile_fix_phone_value));
 		assertEquals("cecilia@presence-portal.example", text(profile, R.id.profile_email_value));
+	}
+
+	@Test
+	public void contactViaMeNamesTheChannelsThatAreSet() {
+		PresenceInformation presence = new PresenceInformation();
+		presence.contactVia = "Me";
+		presence.contactViaSms = "070-111 22 33";
+		presence.contactViaEmail = "anna@presence-portal.example";
+		assertEquals("SMS & E-post", Util.getPresenceCallManagment(presence));
+		presence.contactViaSms = "";
+		assertEquals("E-post", Util.getPresenceCallManagment(presence));
 	}
 
 	@Test

@@ -76,9 +76,9 @@ public class HttpClient {
 			httpPost.addHeader("device", "Android");
 			try
 			{			
-				// If encoding fails, only a warning is logged and the POST is still sent without a
-				// form body.
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+				// The form body is UTF-8, like the GET query. If encoding fails, only a warning is
+				// logged and the POST is still sent without a form body.
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
             }
             catch (UnsupportedEncodingException e1) 
             {

@@ -20,7 +20,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Each call creates its own HttpClient and shuts it down before returning. Failures are logged and
- * turned into null, an empty list or false, so callers never see an exception.
+ * turned into null, an empty list or false, so callers never see an exception. MyColleagues and
+ * GetFastPresence return null on failure, so that it can't be taken for an empty list.
  */
 public class HttpClientManager {
 
@@ -70,7 +71,7 @@ public class HttpClientManager {
 	
 	public List<MyColleagues> MyColleagues(String session)
 	{
-		List<MyColleagues> myColleagues = new ArrayList<MyColleagues>();
+		List<MyColleagues> myColleagues = null;
 		HttpClient httpClient = new HttpClient();
 		try
 		{
@@ -82,8 +83,7 @@ public class HttpClientManager {
 			{					
 			    Gson gson = new Gson();					
 				Type collectionType = new TypeToken<List<MyColleagues>>(){}.getType();
-				// fromJson replaces the empty list. A JSON null body makes myColleagues null, so
-				// size() throws and null is returned.
+				// A JSON null body makes myColleagues null, so size() throws and null is returned.
 				myColleagues  = gson.fromJson(reader, collectionType);				 
 				Log.i(this.getClass().getSimpleName(), myColleagues.size()+"");				 
 		        reader.close();            	   
@@ -153,7 +153,7 @@ public class HttpClientManager {
 	
 	public List<FastPresence> GetFastPresence(String session)
 	{
-		List<FastPresence> fastPresence = new ArrayList<FastPresence>();
+		List<FastPresence> fastPresence = null;
 		HttpClient httpClient = new HttpClient();
 		try
 		{

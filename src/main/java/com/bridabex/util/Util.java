@@ -266,10 +266,10 @@ public class Util {
 					// The contact channel is matched case-insensitively. An unknown value or a
 					// null presence gives an empty string.
 					if(preseInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("me")){
-						if(preseInformation.getContactViaSms() != null && preseInformation.getContactViaSms().equals("")){
+						if(preseInformation.getContactViaSms() != null && !preseInformation.getContactViaSms().equals("")){
 							callManagment = "SMS";
 						}
-						if(preseInformation.getContactViaEmail() != null && preseInformation.getContactViaEmail().equals("")){
+						if(preseInformation.getContactViaEmail() != null && !preseInformation.getContactViaEmail().equals("")){
 							callManagment = callManagment + ((callManagment.equals(""))?"":" & ")+"E-post";
 						}
 					}else if(preseInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("colleague")){
