@@ -316,63 +316,63 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
          
     	busy_15_min_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(1);
     		}
     	});
     	
     	busy_30_min_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(2);
     		}
     	});
     	
     	busy_60_min_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(3);
     		}
     	});
     	
     	lunch_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(4);
     		}
     	});
     	
     	gone_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(5);
     		}
     	});
     	
     	sick_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(6);
     		}
     	});
     	
     	child_sick_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(7);
     		}
     	});
     	
     	parental_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(8);
     		}
     	});
     	
     	other_btn.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			activeFastPresenceButtons(9);
     		}
     	});
@@ -519,9 +519,9 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
      * nine. If one step throws, the loop stops and later buttons keep their state.
      */
     private void inactiveFastPresenceButtons(int presence) {
-        for (int visitor=1; visitor <= 9; visitor++) {
-            if (visitor != presence) {
-                switch(visitor) {
+        for (int button=1; button <= 9; button++) {
+            if (button != presence) {
+                switch(button) {
                     case 1:
                     	try {
 	                        if (busy_15_min_btn.isSelected()) {

@@ -196,7 +196,7 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
         private List<MyColleagues> getFilteredResults(CharSequence constraint)
         {
           List<MyColleagues> items = orginal;
-          List<MyColleagues> filteredTeams = new ArrayList<MyColleagues>();
+          List<MyColleagues> filteredColleagues = new ArrayList<MyColleagues>();
           String searchParam = constraint.toString().toLowerCase(Locale.getDefault());
 
           try
@@ -220,49 +220,49 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
 
 			          if (Util.stringCompare(firstName, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));
+			        	  filteredColleagues.add(items.get(i));
 			          }
 			          else if (Util.stringCompare(lastName, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));
+			        	  filteredColleagues.add(items.get(i));
 			          }
 			          else if (Util.stringCompare(nickName, searchParam, searchTypeContains))
 			          {
-			        	  filteredTeams.add(items.get(i));		            	
+			        	  filteredColleagues.add(items.get(i));		            	
 			          }
 			          else if (Util.stringCompare(firstName + " " + lastName, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));
+			        	  filteredColleagues.add(items.get(i));
 			          }
 			          else if (Util.stringCompare(department, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));
+			        	  filteredColleagues.add(items.get(i));
 			          }
 			          else if (Util.stringCompare(position, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));
+			        	  filteredColleagues.add(items.get(i));
 			          }
 			          else if (Util.stringCompare(searchWords, searchParam, searchTypeContains))
 			          {
-			        	  filteredTeams.add(items.get(i));		            	
+			        	  filteredColleagues.add(items.get(i));		            	
 			          }
 			          else if (Util.stringCompare(fix, searchParam, searchTypeContains))
 			          {
-			        	  filteredTeams.add(items.get(i));		            	
+			        	  filteredColleagues.add(items.get(i));		            	
 			          }
 			          else if (Util.stringCompare(mobile, searchParam, searchTypeContains))
 			          {
-			        	  filteredTeams.add(items.get(i));		            	
+			        	  filteredColleagues.add(items.get(i));		            	
 			          }
 			          else if (Util.stringCompare(presence, searchParam, searchTypeStartsWith))
 			          {
-			        	  filteredTeams.add(items.get(i));		            	
+			        	  filteredColleagues.add(items.get(i));		            	
 			          }
 		          }
 		        }
 		        else
 		        {
-		        	filteredTeams = new ArrayList<MyColleagues>(items);
+		        	filteredColleagues = new ArrayList<MyColleagues>(items);
 		        }
           }
         	catch (Exception e)
@@ -270,7 +270,7 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
         		Log.e(TAG, e.toString());
         	}
 
-          return filteredTeams;
+          return filteredColleagues;
         }
     };
     return filter;

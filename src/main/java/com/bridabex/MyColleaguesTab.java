@@ -67,16 +67,16 @@ public class MyColleaguesTab extends BaseActivity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				MyColleagues temp = adapter.getItem(arg2);
+				MyColleagues colleague = adapter.getItem(position);
 				
-				Log.d(TAG, temp.toString());
+				Log.d(TAG, colleague.toString());
 
-				if (temp != null)
+				if (colleague != null)
 				{
 					Intent i = new Intent(getBaseContext(), ProfileActivity.class);
-					i.putExtra("myColleaguesObject", temp);
+					i.putExtra("myColleaguesObject", colleague);
 					i.putExtra("loginObject", login);
 					startActivity(i);
 				}
@@ -177,7 +177,7 @@ public class MyColleaguesTab extends BaseActivity
 					}
 
 					@Override
-					public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3)
+					public void onTextChanged(CharSequence cs, int start, int before, int count)
 					{
 						if (cs != null)
 						{
@@ -186,7 +186,7 @@ public class MyColleaguesTab extends BaseActivity
 					}
 
 					@Override
-					public void afterTextChanged(Editable arg0)
+					public void afterTextChanged(Editable s)
 					{
 
 					}

@@ -256,32 +256,32 @@ public class Util {
 
 	}
     
-    public static String getPresenceCallManagment(PresenceInformation preseInformation) {
+    public static String getPresenceCallManagment(PresenceInformation presenceInformation) {
 		String callManagment = "";
 
-		if(preseInformation != null){
+		if(presenceInformation != null){
 			try{
-				if(preseInformation.getContactVia()!=null && !preseInformation.getContactVia().equals("")){
+				if(presenceInformation.getContactVia()!=null && !presenceInformation.getContactVia().equals("")){
 
 					// The contact channel is matched case-insensitively. An unknown value or a
 					// null presence gives an empty string.
-					if(preseInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("me")){
-						if(preseInformation.getContactViaSms() != null && !preseInformation.getContactViaSms().equals("")){
+					if(presenceInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("me")){
+						if(presenceInformation.getContactViaSms() != null && !presenceInformation.getContactViaSms().equals("")){
 							callManagment = "SMS";
 						}
-						if(preseInformation.getContactViaEmail() != null && !preseInformation.getContactViaEmail().equals("")){
+						if(presenceInformation.getContactViaEmail() != null && !presenceInformation.getContactViaEmail().equals("")){
 							callManagment = callManagment + ((callManagment.equals(""))?"":" & ")+"E-post";
 						}
-					}else if(preseInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("colleague")){
-						if(preseInformation.getUserFirstName() != null && !preseInformation.getUserFirstName().equals("")){
-							callManagment = preseInformation.getUserFirstName();
+					}else if(presenceInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("colleague")){
+						if(presenceInformation.getUserFirstName() != null && !presenceInformation.getUserFirstName().equals("")){
+							callManagment = presenceInformation.getUserFirstName();
 						}
-						if(preseInformation.getUserLastName() != null && !preseInformation.getUserLastName().equals("")){
-							callManagment = callManagment + ((callManagment.equals(""))?"":" ")+preseInformation.getUserLastName();
+						if(presenceInformation.getUserLastName() != null && !presenceInformation.getUserLastName().equals("")){
+							callManagment = callManagment + ((callManagment.equals(""))?"":" ")+presenceInformation.getUserLastName();
 						}
-					}else if(preseInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("department")){
-						if(preseInformation.getDepartmentName() != null && !preseInformation.getDepartmentName().equals("")){
-							callManagment = preseInformation.getDepartmentName();
+					}else if(presenceInformation.getContactVia().toLowerCase(Locale.getDefault()).equals("department")){
+						if(presenceInformation.getDepartmentName() != null && !presenceInformation.getDepartmentName().equals("")){
+							callManagment = presenceInformation.getDepartmentName();
 						}
 					}
 				}
