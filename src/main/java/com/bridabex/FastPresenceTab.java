@@ -635,10 +635,9 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
     }
     
     private void setFastPresence(int id, boolean mode, boolean flag) {
-    	String availString = getResources().getString(R.string.avail);
     	// Index 0, or any index outside 1..9, ends up as rid 0 "available".
     	int rid = 0; //set to available
-    	String subject = availString;
+    	String subject = getResources().getString(R.string.avail);
     	
     	Calendar cal = Calendar.getInstance();
     	// Calendar.getInstance() is lenient, so minute values of 60 or more roll into the next
@@ -813,13 +812,12 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 					
 					String subject = getResources().getString(R.string.avail);
 			    	int rid = 0;
-			        int presence = id;
 			        
 					String comment = mText.getText().toString();
 					// A chosen time that is not in the future does nothing, and the dialog stays
 					// open.
 					if (new Date().before(cal.getTime())) { // check for the future date
-						switch(presence) {
+						switch(id) {
 			              case 6:
 			            	  // These rids match those in setFastPresence for indexes 6..9.
 			            	  rid = 6;
@@ -851,7 +849,7 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 				        }
 						
 						// Runs after the chosen button is selected, and clears all the others.
-						inactiveFastPresenceButtons(presence);
+						inactiveFastPresenceButtons(id);
 			    		// The text typed in the dialog becomes the comment, while the subject
 			    		// stays the localized label.
 			    		setFastPresenceState(rid, subject, comment, cal.getTime(), true);

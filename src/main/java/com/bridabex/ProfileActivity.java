@@ -69,8 +69,8 @@ public class ProfileActivity extends Activity{
 		endTextView = (TextView)findViewById(R.id.presence_end_value);
 		informationTextView = (TextView)findViewById(R.id.presence_information_value);
 		
-		precenceAvailView = (View)findViewById(R.id.presence_avail);
-		presenceBusyView = (View)findViewById(R.id.presence_busy);
+		precenceAvailView = findViewById(R.id.presence_avail);
+		presenceBusyView = findViewById(R.id.presence_busy);
 		
 		addressTextView = (TextView)findViewById(R.id.profile_address_value);
 		positionTextView = (TextView)findViewById(R.id.profile_position_value);

@@ -35,8 +35,8 @@ public class ProfilePictureActivity extends Activity {
 		Log.d(TAG, "onCreate");
 		
 		imageView = (ImageView)findViewById(R.id.profile_picture_image_view);
-		loadingProfilePicutreView = (View)findViewById(R.id.loading_profile_picture);
-		profilePictureView = (View)findViewById(R.id.profile_picture);
+		loadingProfilePicutreView = findViewById(R.id.loading_profile_picture);
+		profilePictureView = findViewById(R.id.profile_picture);
 		
 		Bundle extras = getIntent().getExtras();
 
@@ -101,7 +101,7 @@ public class ProfilePictureActivity extends Activity {
 			String url = urls[0];
 			Bitmap bitmap = null;
 			try {
-				InputStream in = new java.net.URL(url).openStream();
+				InputStream in = new URL(url).openStream();
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {

@@ -85,8 +85,7 @@ public class HttpClient {
                     Log.w(TAG, e1);
             }
 			// Execute the request
-			HttpResponse response; 
-			response = httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			// Examine the response status
 			int response_code = response.getStatusLine().getStatusCode();
 			if(response_code == 200) //OK	
@@ -143,8 +142,7 @@ public class HttpClient {
             	Log.w(TAG, e1);
             }
 			// Execute the request
-			HttpResponse response; 
-			response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			// Examine the response status
 			int response_code = response.getStatusLine().getStatusCode();
 			if(response_code == 200) //OK	

@@ -121,10 +121,9 @@ public class HttpClientManager {
 			Reader reader = httpClient.HttpClientManagerGet(nameValuePair);
 			if(reader != null)
 			{							
-				final GsonBuilder builder = new GsonBuilder();
 				// Timestamps must match this pattern exactly. A mismatch makes fromJson throw, and
 				// the method then returns the initial empty list.
-				Gson gson = builder.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				Type collectionType = new TypeToken<List<PresenceInformation>>(){}.getType();
 				presenceInformation  = gson.fromJson(reader, collectionType);						 
 				Log.i(this.getClass().getSimpleName(), presenceInformation.size()+"");						
@@ -163,8 +162,7 @@ public class HttpClientManager {
 			Reader reader = httpClient.HttpClientManagerGet(nameValuePair);
 			if(reader != null)
 			{					
-				final GsonBuilder builder = new GsonBuilder();
-				Gson gson = builder.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				Type collectionType = new TypeToken<List<FastPresence>>(){}.getType();
 				fastPresence  = gson.fromJson(reader, collectionType);						 
 				Log.i(this.getClass().getSimpleName(), fastPresence.size()+"");						

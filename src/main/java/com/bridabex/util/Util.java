@@ -20,7 +20,7 @@ public class Util {
 	
 	public static String stringToDate(String dtStart)  
 	{  
-		String data = "";;
+		String data = "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 		
 		Calendar cal = Calendar.getInstance();
@@ -63,7 +63,7 @@ public class Util {
 	
 	
 	public static String dateToString(Date date) {
-		String data = "";;
+		String data = "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 		
 		Calendar cal = Calendar.getInstance();
