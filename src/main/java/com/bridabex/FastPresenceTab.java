@@ -885,7 +885,7 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
     
     public void setFastPresenceImage(ImageButton imgBtn, Drawable drawable) {
 		// setBackground exists from API 16. Older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			imgBtn.setBackground(drawable);
 		} else {
 			imgBtn.setBackgroundDrawable(drawable);

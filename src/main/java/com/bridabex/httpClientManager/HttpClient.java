@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -88,7 +89,7 @@ public class HttpClient {
 			HttpResponse response = httpClient.execute(httpPost);
 			// Examine the response status
 			int response_code = response.getStatusLine().getStatusCode();
-			if(response_code == 200) //OK	
+			if(response_code == HttpStatus.SC_OK)
 			{
 				// Get hold of the response entity
 				HttpEntity entity = response.getEntity();			
@@ -145,7 +146,7 @@ public class HttpClient {
 			HttpResponse response = httpClient.execute(httpGet);
 			// Examine the response status
 			int response_code = response.getStatusLine().getStatusCode();
-			if(response_code == 200) //OK	
+			if(response_code == HttpStatus.SC_OK)
 			{
 				// Get hold of the response entity
 				HttpEntity entity = response.getEntity();			
