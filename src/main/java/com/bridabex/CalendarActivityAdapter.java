@@ -55,8 +55,8 @@ public class CalendarActivityAdapter extends ArrayAdapter<PresenceInformation>{
 		// lookups.
 		if(convertView==null) {
 			
-			LayoutInflater vii = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vii.inflate(R.layout.activity_calendar_presence_list_row, null);
+			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			vi = inflater.inflate(R.layout.activity_calendar_presence_list_row, null);
 			
 			holder = new ViewHolder();			
 			holder.presence_name = (TextView) vi.findViewById(R.id.presence_name);
@@ -140,8 +140,8 @@ public class CalendarActivityAdapter extends ArrayAdapter<PresenceInformation>{
 				Date to = presenceInformation.getDateTimeEnd();
 				// Util.isDateBetween decides whether an entry that starts or ends on the selected
 				// date is included.
-				boolean isParrent = Util.isDateBetween(from,to,selectedDate);
-				if(isParrent)presenceInformationList.add(presenceInformation);
+				boolean isBetween = Util.isDateBetween(from,to,selectedDate);
+				if(isBetween)presenceInformationList.add(presenceInformation);
 			}
 		}
 	}

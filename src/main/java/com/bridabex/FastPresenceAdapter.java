@@ -50,8 +50,8 @@ public class FastPresenceAdapter extends ArrayAdapter<FastPresence>{
 		ViewHolder holder;		
 		if(convertView==null) {
 
-			LayoutInflater vii = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vii.inflate(R.layout.activity_fast_presence_list_row, null);
+			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			vi = inflater.inflate(R.layout.activity_fast_presence_list_row, null);
 
 			holder = new ViewHolder();			
 			

@@ -151,12 +151,12 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 				try {
 					Log.i(TAG, "Presence is loaded");
 					// The adapter must exist before the branches below, because
-					// setFastPresenceState with flag false writes straight to fastPresenceAdapter.
+					// setFastPresenceState with upload false writes straight to fastPresenceAdapter.
 					fastPresenceAdapter = new FastPresenceAdapter(FastPresenceTab.this, R.id.fast_presence_list_view, fastPresenceList);
 					fastPresenceListView.setAdapter(fastPresenceAdapter);
 	                
 	                if (fastPresenceList == null || fastPresenceList.size() == 0) { //No presence found
-	                	// Flag false shows "available" locally without uploading anything.
+	                	// Upload false shows "available" locally without uploading anything.
 	                	setFastPresence(0, true, false); //set presence to "AVAIL"
 	                	
 	                } else { //show previous presence
@@ -282,7 +282,7 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
 	                	inactiveFastPresenceButtons(0);
 	                	attemptDownloadFastPresence();
 	                } else { //set presence to perticular value
-	                	// Flag false only refreshes the displayed presence, so the confirmed value
+	                	// Upload false only refreshes the displayed presence, so the confirmed value
 	                	// is not uploaded a second time.
 	                	setFastPresenceState(fp.getRid(), fp.getSubject(), fp.getComment(), fp.getDateTimeEnd(), false);
 	                }
@@ -634,7 +634,7 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
         }
     }
     
-    private void setFastPresence(int id, boolean mode, boolean flag) {
+    private void setFastPresence(int id, boolean mode, boolean upload) {
     	// Index 0, or any index outside 1..9, ends up as rid 0 "available".
     	int rid = 0; //set to available
     	String subject = getResources().getString(R.string.avail);
@@ -718,15 +718,15 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
         }
         
         // The localized label is sent as both subject and comment.
-        setFastPresenceState(rid, subject, subject, endDate, flag);
+        setFastPresenceState(rid, subject, subject, endDate, upload);
     }
         
     
     /**
-     * Builds a presence starting now with minutes rounded. Flag true uploads it. Flag false only
-     * updates the adapter's displayed presence, which requires the adapter to exist already.
+     * Builds a presence starting now with minutes rounded. Upload true uploads it. Upload false
+     * only updates the adapter's displayed presence, which requires the adapter to exist already.
      */
-    public void setFastPresenceState(int rid, String subject, String comment, Date endDate, boolean flag) {
+    public void setFastPresenceState(int rid, String subject, String comment, Date endDate, boolean upload) {
     	FastPresence fp = new FastPresence();
     	fp.setSubject(subject);
     	fp.setComment(comment);
@@ -739,10 +739,10 @@ public class FastPresenceTab extends BaseActivity implements DateTimePicker.Date
     	
     	// An upload that sets a presence whose end is not after its start is skipped, and only a
     	// warning is logged. A removal (rid 0 or below) is sent whatever its end.
-    	if (flag && rid > 0 && (fp.getDateTimeEnd().before(fp.getDateTimeStart()) || fp.getDateTimeEnd().equals(fp.getDateTimeStart()))) {
+    	if (upload && rid > 0 && (fp.getDateTimeEnd().before(fp.getDateTimeStart()) || fp.getDateTimeEnd().equals(fp.getDateTimeStart()))) {
         	Log.w(TAG, "End date and time must be greater than current date and time!");
         } else {
-        	if (flag) {
+        	if (upload) {
         		attemptUploadFastPresence(fp);
         	} else {
         		fastPresenceAdapter.setFastPresence(fp);

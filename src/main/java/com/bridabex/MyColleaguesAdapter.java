@@ -53,8 +53,8 @@ public class MyColleaguesAdapter extends ArrayAdapter<MyColleagues>
 		
 		if (v == null)
 		{
-			LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(R.layout.activity_my_colleagues_list_row, null);
+			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(R.layout.activity_my_colleagues_list_row, null);
 			holder = new ViewHolder();
 			        	   
 			holder.first_and_last_name = (TextView)v.findViewById(R.id.first_and_last_name);
